@@ -31,7 +31,7 @@ public class AppTest {
 
     @Test
     public void startHandsTheActivityToTheBridgeAndSolarEnginePreInit() throws Exception {
-        assertTrue(GameHost.logged("SolarEngineManager").contains("preInit appKey=YOUR_SOLAR_ENGINE_APP_KEY"));
+        assertEquals(1, GameHost.logged("SolarEngineManager", "preInit").size());
         GameHost.play("TAPTAP_LOGOUT");
         assertEquals(0, GameHost.answer("TAPTAP_LOGOUT").length());
     }

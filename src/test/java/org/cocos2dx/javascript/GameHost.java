@@ -64,7 +64,7 @@ final class GameHost {
     static JSONObject answer(String event) throws Exception {
         String head = "jsbHelper.emit(" + JSONObject.quote(event) + ",";
         JSONObject data = null;
-        for (String script : logged(Cocos2dxJavascriptJavaBridge.TAG)) {
+        for (String script : logged(Cocos2dxJavascriptJavaBridge.TAG, head)) {
             if (script.startsWith(head)) {
                 data = new JSONObject(script.substring(head.length(), script.length() - 1));
             }
@@ -72,11 +72,13 @@ final class GameHost {
         return data;
     }
 
-    /** The messages that stand-ins and helpers logged under this tag. */
-    static List<String> logged(String tag) {
+    /** The messages that stand-ins and helpers logged under this tag, starting with prefix. */
+    static List<String> logged(String tag, String prefix) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
+            if (item.msg.startsWith(prefix)) {
+                messages.add(item.msg);
+            }
         }
         return messages;
     }

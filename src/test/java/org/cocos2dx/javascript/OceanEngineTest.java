@@ -2,9 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import n.RemoteConfig;
@@ -23,13 +21,7 @@ public class OceanEngineTest {
     }
 
     private static List<String> reports() {
-        List<String> reports = new ArrayList<>();
-        for (String message : GameHost.logged("OceanEngine")) {
-            if (message.startsWith("report ")) {
-                reports.add(message);
-            }
-        }
-        return reports;
+        return GameHost.logged("OceanEngine", "report ");
     }
 
     @Test
@@ -40,7 +32,7 @@ public class OceanEngineTest {
         GameHost.play("OCEAN_ENGINE_REGISTER {}");
         assertEquals(1, reports().size());
         assertEquals("report register: method=wechat, success=true", reports().get(0));
-        assertTrue(GameHost.logged("OceanEngineHelper").get(2).startsWith("event sent: register, requestId="));
+        assertEquals(1, GameHost.logged("OceanEngineHelper", "event sent: register, requestId=").size());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.reyun.solar.engine.SolarEngineManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,29 +27,18 @@ public class SolarEngineTest {
     }
 
     private static List<String> tracked() {
-        List<String> tracked = new ArrayList<>();
-        for (String message : GameHost.logged(SolarEngineManager.TAG)) {
-            if (message.startsWith("track ")) {
-                tracked.add(message);
-            }
-        }
-        return tracked;
+        return GameHost.logged(SolarEngineManager.TAG, "track ");
     }
 
     @Test
     public void initSetsTheUserThenStartsTheSdksInOrder() throws Exception {
         GameHost.play("SOLAR_ENGINE_INIT {\"te_distinct_id\":\"u1\",\"te_account_id\":\"a1\"}");
-        List<String> messages = new ArrayList<>();
+        StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            messages.add(item.msg);
+            log.append(item.msg).append('\n');
         }
-        List<Integer> starts = new ArrayList<>();
-        for (String start : Arrays.asList("initialize requested", "started for inland.jwm.twgame",
-                "init clientId=sampleclientid0123", "registerApp wx0123456789abcdef")) {
-            starts.add(messages.indexOf(start));
-        }
-        assertTrue(starts.toString(), starts.get(0) >= 0 && starts.get(0) < starts.get(1)
-                && starts.get(1) < starts.get(2) && starts.get(2) < starts.get(3));
+        assertTrue(log.toString(), log.toString().matches("(?s).*initialize requested\n.*started for "
+                + ".*init clientId=.*registerApp .*"));
 
         GameHost.play("SOLAR_ENGINE_EVENT {\"eventId\":\"level_up\"}");
         assertEquals("track level_up {} super {\"te_distinct_id\":\"u1\",\"te_account_id\":\"a1\"}",

@@ -44,6 +44,6 @@ public class TapTapTest {
         GameHost.play("TAPTAP_LOGIN");
         GameHost.play("TAPTAP_LOGOUT");
         assertEquals(0, GameHost.answer("TAPTAP_LOGOUT").length());
-        assertTrue(GameHost.logged("TapTapLogin").contains("signed out"));
+        assertEquals(1, GameHost.logged("TapTapLogin", "signed out").size());
     }
 }
