@@ -26,7 +26,6 @@ public final class SolarEngineManager {
 
     private final JSONObject superProperties = new JSONObject();
     private volatile JSONObject attribution;
-    private String appKey;
 
     private SolarEngineManager() {
     }
@@ -36,17 +35,16 @@ public final class SolarEngineManager {
     }
 
     public void preInit(Context context, String key) {
-        appKey = key;
         Log.i(TAG, "preInit appKey=" + key);
     }
 
-    public void initialize(Context context, String key, final SolarEngineConfig config,
+    public void initialize(Context context, final String key, final SolarEngineConfig config,
                            final OnInitializationCallback callback) {
         Log.i(TAG, "initialize requested");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Log.i(TAG, "initialized appKey=" + appKey);
+                Log.i(TAG, "initialized appKey=" + key);
                 callback.onInitializationCompleted(0);
                 if (config.attributionListener == null) {
                     return;

@@ -36,7 +36,7 @@ public class OceanEngineTest {
     }
 
     @Test
-    public void purchaseIsReportedInYuanFenWithFallbacks() throws Exception {
+    public void purchaseIsReportedInYuanWithAnAmountAndFallbacks() throws Exception {
         String purchase = "OCEAN_ENGINE_PURCHASE {\"productId\":\"gem60\",\"paymentChannel\":\"wechat\",";
         GameHost.play(purchase + "\"currency\":\"¥\",\"currencyAmount\":600}");
         GameHost.play("SOLAR_ENGINE_INIT {}");

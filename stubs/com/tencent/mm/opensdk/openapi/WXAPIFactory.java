@@ -71,13 +71,14 @@ public final class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            final Intent answer = new Intent();
-            final String entry;
             if (req instanceof WXOpenCustomerServiceChat.Req) {
                 WXOpenCustomerServiceChat.Req chat = (WXOpenCustomerServiceChat.Req) req;
                 Log.i(TAG, "customer-service chat opened: corpId=" + chat.corpId + ", url=" + chat.url);
                 return true;
-            } else if (req instanceof SendAuth.Req) {
+            }
+            final Intent answer = new Intent();
+            final String entry;
+            if (req instanceof SendAuth.Req) {
                 SendAuth.Req auth = (SendAuth.Req) req;
                 answer.putExtra(EXTRA_TYPE, ConstantsAPI.COMMAND_SENDAUTH);
                 answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
