@@ -54,7 +54,7 @@ public final class WechatHelper {
       Log.e(TAG, "微信回调参数无效");
       loginPending = false;
       final String extData = clearCurrentPay();
-      if (!TextUtils.isEmpty(extData)) {
+      if (extData != null) {
         callbackPayError("-1008", "微信支付回调参数无效", extData);
       } else {
         callbackError("-1008", "微信回调参数无效");
@@ -68,7 +68,7 @@ public final class WechatHelper {
     if (!handled) {
       loginPending = false;
       final String extData = clearCurrentPay();
-      if (!TextUtils.isEmpty(extData)) {
+      if (extData != null) {
         callbackPayError("-1008", "微信支付回调处理失败", extData);
       } else {
         callbackError("-1008", "微信回调处理失败");
@@ -80,7 +80,7 @@ public final class WechatHelper {
     // The error code depends on the target: -1007 on PAY_EVENT, -1005 on the login EVENT.
     if (baseResp == null) {
       final String extData = clearCurrentPay();
-      if (!TextUtils.isEmpty(extData)) {
+      if (extData != null) {
         callbackPayError("-1007", "微信支付回调为空", extData);
       } else {
         callbackError("-1005", "微信回调为空");
@@ -434,12 +434,12 @@ public final class WechatHelper {
   }
 
   /**
-   * Returns the pending order so callers can send the error to PAY_EVENT. An empty result means no
+   * Returns the pending order so callers can send the error to PAY_EVENT. A null result means no
    * pay was pending, and the error goes to the login EVENT.
    */
   private static synchronized String clearCurrentPay() {
     if (!payPending) {
-      return "";
+      return null;
     }
     final String extData = pendingPayExtData;
     payPending = false;

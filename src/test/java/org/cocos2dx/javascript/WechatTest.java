@@ -83,9 +83,15 @@ public class WechatTest {
     }
 
     @Test
-    public void anEntryIntentWithoutAnAnswerFailsTheLogin() throws Exception {
+    public void anEntryIntentWithoutAnAnswerFailsTheLoginOrThePendingPay() throws Exception {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-1008", GameHost.answer("WECHAT_LOGIN").getString("errcode"));
+
+        GameHost.play("SOLAR_ENGINE_INIT {}");
+        JsbHelper.request("WECHAT_PAY", pay(""));
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-1008", GameHost.answer("WECHAT_PAY").getString("errcode"));
     }
 }
