@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 微信原生登录、支付和企业客服辅助类，结果通过 JsbHelper 回调到 TS 侧。
  */
 public final class WechatHelper {
-  public static final String EVENT = "WECHAT_LOGIN";
+  public static final String LOGIN_EVENT = "WECHAT_LOGIN";
   public static final String KEFU_EVENT = "OPEN_WX_KEFU";
   public static final String PAY_EVENT = "WECHAT_PAY";
   private static final String LOGIN_STATE = "jwm_wechat_login";
@@ -77,7 +77,7 @@ public final class WechatHelper {
   }
 
   public static void handleResponse(BaseResp baseResp) {
-    // The error code depends on the target: -1007 on PAY_EVENT, -1005 on the login EVENT.
+    // The error code depends on the target: -1007 on PAY_EVENT, -1005 on LOGIN_EVENT.
     if (baseResp == null) {
       final String extData = clearCurrentPay();
       if (extData != null) {
@@ -118,7 +118,7 @@ public final class WechatHelper {
       result.put("result", "success");
       result.put("code", authResp.code);
       result.put("state", authResp.state == null ? "" : authResp.state);
-      JsbHelper.callbackToTs(EVENT, result);
+      JsbHelper.callbackToTs(LOGIN_EVENT, result);
       return;
     }
 
@@ -386,7 +386,7 @@ public final class WechatHelper {
     // An empty code is replaced with "-10086".
     result.put("errcode", TextUtils.isEmpty(errCode) ? "-10086" : errCode);
     result.put("message", message == null ? "" : message);
-    JsbHelper.callbackToTs(EVENT, result);
+    JsbHelper.callbackToTs(LOGIN_EVENT, result);
   }
 
   private static void callbackKefuError(String errCode, String message) {
@@ -435,7 +435,7 @@ public final class WechatHelper {
 
   /**
    * Returns the pending order so callers can send the error to PAY_EVENT. A null result means no
-   * pay was pending, and the error goes to the login EVENT.
+   * pay was pending, and the error goes to LOGIN_EVENT.
    */
   private static synchronized String clearCurrentPay() {
     if (!payPending) {
