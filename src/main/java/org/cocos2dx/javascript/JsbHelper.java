@@ -77,7 +77,7 @@ public final class JsbHelper {
             } else if ("SOLAR_ENGINE_SET_TE_USER".equals(event)) {
                 SolarEngineHelper.setThinkingDataUser(params);
             } else if ("SOLAR_ENGINE_INIT".equals(event)) {
-                // Here params is passed on as the distinct user id, not as JSON.
+                // Here params is the ThinkingData user JSON that SOLAR_ENGINE_SET_TE_USER takes.
                 initInlandSdksAfterPrivacyConsent(params);
             } else if ("OPEN_APP_SETTING".equals(event)) {
                 openAppSetting(event);
@@ -129,8 +129,8 @@ public final class JsbHelper {
      * Runs only for SOLAR_ENGINE_INIT. The user id is set before SolarEngineHelper.initialize, and
      * the other helpers start after it, so keep this order.
      */
-    private static void initInlandSdksAfterPrivacyConsent(String thinkingDataDistinctId) {
-        SolarEngineHelper.setThinkingDataUser(thinkingDataDistinctId);
+    private static void initInlandSdksAfterPrivacyConsent(String thinkingDataUser) {
+        SolarEngineHelper.setThinkingDataUser(thinkingDataUser);
         // Initialize SolarEngine SDKs
         SolarEngineHelper.initialize();
         OceanEngineHelper.initialize(activity);
