@@ -60,8 +60,7 @@ public final class JsbHelper {
             } else if ("COPY_TO_CLIPBOARD".equals(event)) {
                 copyToClipboard(params);
             } else if ("GET_DEVICE_INFO".equals(event)) {
-                Map<String, Object> data = DeviceHelper.getDeviceInfo(activity);
-                callbackToTs(event, data);
+                callbackToTs(event, DeviceHelper.getDeviceInfo(activity));
             } else if ("GET_INSTALL_PARAMS".equals(event)) {
                 callbackToTs(event, SolarEngineHelper.getAttribution());
             } else if ("SOLAR_ENGINE_EVENT".equals(event)) {
